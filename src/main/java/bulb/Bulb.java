@@ -2,9 +2,12 @@ package bulb;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 public class Bulb extends Applet{
     boolean isStandalone = false;
@@ -94,6 +97,20 @@ public class Bulb extends Applet{
     }
     //Destroy the applet
     public void destroy() {
+    }
+    //Main method: shows the frame before init and start, since setup reads the bounds and background
+    public static void main(String[] args) {
+        Bulb applet = new Bulb();
+        applet.isStandalone = true;
+        Frame frame = new Frame("Bulb");
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) { System.exit(0); }
+        });
+        frame.add(applet);
+        frame.setSize(300, 300);
+        frame.setVisible(true);
+        applet.init();
+        applet.start();
     }
     //Get Applet information
     public String getAppletInfo() {
