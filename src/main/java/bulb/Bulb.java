@@ -147,7 +147,7 @@ public class Bulb extends Applet{
                 // Fills one horizontal chord per pixel row from the bottom of the sphere up to
                 // hLiquid rows. Each half-width is sqrt(r²-z²), where z runs from -r.
                 for(int i=0; i<=hLiquid; i++){
-                    _z = -_r + (double)i;
+                    _z = -_r + i;
                     _zz = (int) Math.ceil(_z);
                     _x = (int) Math.floor(Math.sqrt(_r2-_z*_z));
                     g.drawLine(_xBulb-_x, _yBulb-_zz, _xBulb+_x-1, _yBulb-_zz);
@@ -266,7 +266,7 @@ public class Bulb extends Applet{
         yTube = bounds.height-dia-tubeLength;
         // Half the angle in degrees of the gap at the top where the tube enters. With tubeWidth 8
         // and dia 100, atan(0.08) rounds to 5, giving an arc of 350 starting at 95.
-        angle = (int) Math.round(180.0*Math.atan((double)tubeWidth/(double)dia)/Math.PI);
+        angle = (int) Math.round(180.0*Math.atan((double)tubeWidth/dia)/Math.PI);
         arc = 360-2*angle;
         angle = 90+angle;
         xStopcock = xTube+tubeWidth+stopcockBorder;
