@@ -35,7 +35,7 @@ public class Bulb extends Applet{
     private Polygon stopcock;
 
 // LIQUID
-    private Color liquidColor = new Color(255,255,255);
+    private Color liquidColor = Color.white;
     private boolean showLiquid = false;
     private int hLiquid;
 
